@@ -402,7 +402,11 @@ public class StockAccessTerminalBlockEntity extends StockTickerBlockEntity {
                 }
             }
 
-            level.setBlock(worldPosition, getBlockState().setValue(StockAccessTerminalBlock.ASSEMBLED, false), 3);
+            // A terminal that is being broken is already gone from its position; setting its state
+            // there would put it back.
+            if (level.getBlockState(worldPosition).is(getBlockState().getBlock())) {
+                level.setBlock(worldPosition, getBlockState().setValue(StockAccessTerminalBlock.ASSEMBLED, false), 3);
+            }
             setChanged();
             sendData();
             if (level instanceof ServerLevel sl) {

@@ -1,0 +1,28 @@
+// Stand-in for Create's library catnip: vector helpers. A rotation about Y by a positive angle turns +Z
+// toward +X.
+package net.createmod.catnip.math;
+
+import net.minecraft.core.Direction;
+import net.minecraft.world.phys.Vec3;
+
+public class VecHelper {
+    public static final Vec3 CENTER_OF_ORIGIN = new Vec3(.5, .5, .5);
+
+    /** Sixteenths of a block, as block units. */
+    public static Vec3 voxelSpace(double x, double y, double z) {
+        return new Vec3(x, y, z).scale(1 / 16f);
+    }
+
+    public static Vec3 rotateCentered(Vec3 vec, double degrees, Direction.Axis axis) {
+        return rotate(vec.subtract(CENTER_OF_ORIGIN), degrees, axis).add(CENTER_OF_ORIGIN);
+    }
+
+    public static Vec3 rotate(Vec3 vec, double degrees, Direction.Axis axis) {
+        double rad = Math.toRadians(degrees), cos = Math.cos(rad), sin = Math.sin(rad);
+        return switch (axis) {
+            case X -> new Vec3(vec.x(), vec.y() * cos - vec.z() * sin, vec.z() * cos + vec.y() * sin);
+            case Y -> new Vec3(vec.x() * cos + vec.z() * sin, vec.y(), vec.z() * cos - vec.x() * sin);
+            case Z -> new Vec3(vec.x() * cos - vec.y() * sin, vec.y() * cos + vec.x() * sin, vec.z());
+        };
+    }
+}

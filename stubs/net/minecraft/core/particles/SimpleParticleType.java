@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.21.1: a particle type without options.
+package net.minecraft.core.particles;
+
+public record SimpleParticleType(String name) {
+}
