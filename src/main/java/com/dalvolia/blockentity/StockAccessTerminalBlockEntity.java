@@ -516,7 +516,7 @@ public class StockAccessTerminalBlockEntity extends StockTickerBlockEntity {
                         savedData.recordRetrieval(player.getUUID(), category, currentDay, count);
                         int totalRetrieved = savedData.getRetrieved(player.getUUID(), category, currentDay);
                         int ratio = match.manager.getDailyRatio();
-                        int dailyLimit = Math.max(1, (int) Math.ceil((match.availableInVault + totalRetrieved) * (ratio / 100.0)));
+                        int dailyLimit = Math.max(1, (int) Math.ceil((match.availableInVault + totalRetrieved - count) * (ratio / 100.0)));
 
                         player.displayClientMessage(net.minecraft.network.chat.Component.literal(
                                 "§a[Stockage] " + count + "x " + stack.getHoverName().getString() + " récupéré(s) sur [" + category + "] (" + totalRetrieved + "/" + dailyLimit + " aujourd'hui)"),
