@@ -27,11 +27,6 @@ public class BlockPos {
     public BlockPos above() { return relative(Direction.UP); }
     public BlockPos immutable() { return this; }
 
-    public double distToCenterSqr(double px, double py, double pz) {
-        double dx = x + 0.5 - px, dy = y + 0.5 - py, dz = z + 0.5 - pz;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     /** 26 bits for x and z, 12 for y, as a packed long. */
     public long asLong() {
         return ((long) x & 0x3FFFFFF) << 38 | ((long) z & 0x3FFFFFF) << 12 | ((long) y & 0xFFF);

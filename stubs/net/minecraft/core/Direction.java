@@ -74,7 +74,6 @@ public enum Direction implements StringRepresentable {
         X, Y, Z;
 
         public boolean isHorizontal() { return this != Y; }
-        public boolean isVertical() { return this == Y; }
 
         @Override
         public String getSerializedName() { return name().toLowerCase(); }

@@ -6,6 +6,4 @@ public record StringTag(String value) implements Tag {
 
     @Override
     public byte getId() { return 8; }
-
-    public String getAsString() { return value; }
 }

@@ -57,6 +57,4 @@ public class FriendlyByteBuf {
     }
 
     public UUID readUUID() { return new UUID(readLong(), readLong()); }
-
-    public int readableBytes() { return source.readableBytes(); }
 }

@@ -19,7 +19,6 @@ public class Item implements ItemLike {
     public Item asItem() { return this; }
 
     public int getDefaultMaxStackSize() { return properties.maxStackSize; }
-    public Rarity getRarity() { return properties.rarity; }
 
     public ItemStack getDefaultInstance() { return new ItemStack(this); }
 

@@ -23,7 +23,6 @@ public class IconButton extends AbstractWidget {
     }
 
     public void setToolTip(Component toolTip) { this.toolTip = toolTip; }
-    public Component getToolTip() { return toolTip; }
 
     @Override
     public void onClick(double mouseX, double mouseY) {
