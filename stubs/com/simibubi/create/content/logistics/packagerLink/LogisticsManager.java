@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.items.IItemHandler;
 
 public class LogisticsManager {
@@ -35,9 +36,10 @@ public class LogisticsManager {
             for (PackagerBlockEntity packager : packagers(id)) {
                 IItemHandler inventory = packager.getInventory();
                 if (inventory == null) continue;
-                for (int slot = 0; slot < inventory.getSlots(); slot++)
-                    if (!inventory.getStackInSlot(slot).isEmpty())
-                        summary.add(inventory.getStackInSlot(slot), inventory.getStackInSlot(slot).getCount());
+                for (int slot = 0; slot < inventory.getSlots(); slot++) {
+                    ItemStack stack = inventory.getStackInSlot(slot);
+                    if (!stack.isEmpty()) summary.add(stack, stack.getCount());
+                }
             }
             return summary;
         });
