@@ -200,6 +200,9 @@ class TerminalOrdersTest {
         ItemVaultBlockEntity ores = store(10, net, "ores", 50, List.of(), st(Items.IRON_INGOT, 20));
         ItemVaultBlockEntity gems = store(15, net, "gems", 1, List.of("steve"));
         for (int i = 0; i < 10; i++) gems.getInventoryOfBlock().setStackInSlot(i, st(Items.DIAMOND, 64));
+        // A packager on the network that holds none of what is ordered: the order still comes from the vaults.
+        w.vault(new BlockPos(20, 64, 10)).getInventoryOfBlock().setStackInSlot(0, st(Items.COBBLESTONE, 9));
+        packager(new BlockPos(20, 65, 10), net);
         terminal();
         w.use(w.player, at, ItemStack.EMPTY, Direction.NORTH);
 

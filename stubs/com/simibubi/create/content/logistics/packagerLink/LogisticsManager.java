@@ -45,13 +45,24 @@ public class LogisticsManager {
         });
     }
 
-    /** One request for each ordered stack, for each packager on the network. */
+    /** For each ordered stack, the packagers that hold the item, each asked for what it holds, until the count is met. */
     public static Multimap<PackagerBlockEntity, PackagingRequest> findPackagersForRequest(UUID freqId, PackageOrderWithCrafts order,
                                                                                           IdentifiedInventory ignoredHandler, String address) {
         Multimap<PackagerBlockEntity, PackagingRequest> requests = ArrayListMultimap.create();
-        for (PackagerBlockEntity packager : packagers(freqId))
-            for (BigItemStack stack : order.orderedStacks().stacks())
-                requests.put(packager, new PackagingRequest(stack.stack, stack.count, address, order));
+        for (BigItemStack stack : order.orderedStacks().stacks()) {
+            int remaining = stack.count;
+            for (PackagerBlockEntity packager : packagers(freqId)) {
+                IItemHandler inventory = packager.getInventory();
+                if (remaining <= 0 || inventory == null) continue;
+                int held = 0;
+                for (int slot = 0; slot < inventory.getSlots(); slot++)
+                    if (ItemStack.isSameItemSameComponents(inventory.getStackInSlot(slot), stack.stack))
+                        held += inventory.getStackInSlot(slot).getCount();
+                if (held <= 0) continue;
+                requests.put(packager, new PackagingRequest(stack.stack, Math.min(held, remaining), address, order));
+                remaining -= held;
+            }
+        }
         return requests;
     }
 
