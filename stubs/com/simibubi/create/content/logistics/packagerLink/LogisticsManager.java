@@ -49,9 +49,10 @@ public class LogisticsManager {
     public static Multimap<PackagerBlockEntity, PackagingRequest> findPackagersForRequest(UUID freqId, PackageOrderWithCrafts order,
                                                                                           IdentifiedInventory ignoredHandler, String address) {
         Multimap<PackagerBlockEntity, PackagingRequest> requests = ArrayListMultimap.create();
+        List<PackagerBlockEntity> onNetwork = packagers(freqId);
         for (BigItemStack stack : order.orderedStacks().stacks()) {
             int remaining = stack.count;
-            for (PackagerBlockEntity packager : packagers(freqId)) {
+            for (PackagerBlockEntity packager : onNetwork) {
                 IItemHandler inventory = packager.getInventory();
                 if (remaining <= 0 || inventory == null) continue;
                 int held = 0;
