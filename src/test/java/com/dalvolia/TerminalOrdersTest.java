@@ -20,6 +20,7 @@ import com.simibubi.create.content.logistics.vault.ItemVaultBlockEntity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -30,10 +31,15 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.storage.DimensionDataStorage;
 
 import org.junit.jupiter.api.Test;
 
@@ -198,6 +204,7 @@ class TerminalOrdersTest {
     @Test
     void ordersAreHeldToTheDailyQuotaAndPackedFromTheVaults() {
         ItemVaultBlockEntity ores = store(10, net, "ores", 50, List.of(), st(Items.IRON_INGOT, 20));
+        store(25, net, "ores", 50, List.of(), st(Items.REDSTONE, 20));
         ItemVaultBlockEntity gems = store(15, net, "gems", 1, List.of("steve"));
         for (int i = 0; i < 10; i++) gems.getInventoryOfBlock().setStackInSlot(i, st(Items.DIAMOND, 64));
         // A packager on the network that holds none of what is ordered: the order still comes from the vaults.
@@ -206,7 +213,10 @@ class TerminalOrdersTest {
         terminal();
         w.use(w.player, at, ItemStack.EMPTY, Direction.NORTH);
 
-        // Limit: ceil(20 x 50%) = 10.
+        // Limit: ceil(20 x 50%) = 10. Two items of one category in one order count together.
+        assertFalse(terminal.broadcastPackageRequest(LogisticallyLinkedBehaviour.RequestType.PLAYER, PackageOrderWithCrafts.simple(
+                List.of(new BigItemStack(st(Items.IRON_INGOT, 1), 6), new BigItemStack(st(Items.REDSTONE, 1), 6))), null, "Base"));
+        assertEquals(0, taken("ores"));
         assertTrue(order(Items.IRON_INGOT, 4));
         assertEquals(16, count(ores));
         assertEquals(4, taken("ores"));
@@ -238,6 +248,27 @@ class TerminalOrdersTest {
         assertEquals(4, all.size());
         assertEquals(List.of(9, 1), all.subList(2, 4).stream().map(b -> PackageItem.getContents(b).size()).toList());
         assertEquals("Base", PackageItem.getAddress(all.get(3)));
+
+        // Only the network's managers give items, each from its own dimension's vault.
+        ItemVaultBlockEntity apples = store(35, UUID.randomUUID(), "food", 100, List.of(), st(Items.APPLE, 9));
+        assertFalse(order(Items.APPLE, 3));
+        assertEquals(9, count(apples));
+        ServerLevel nether = new ServerLevel(w.server, ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether")),
+                new DimensionDataStorage(new HashMap<>()));
+        BlockPos v = new BlockPos(30, 64, 10);
+        nether.setBlock(v, AllBlocks.ITEM_VAULT.get().defaultBlockState(), 3);
+        ItemVaultBlockEntity there = (ItemVaultBlockEntity) nether.getBlockEntity(v);
+        there.getInventoryOfBlock().setStackInSlot(0, st(Items.GOLD_INGOT, 10));
+        nether.setBlock(v.offset(1, 0, 0), ModBlocks.STORAGE_MANAGER.get().defaultBlockState(), 3);
+        StorageManagerBlockEntity manager = (StorageManagerBlockEntity) nether.getBlockEntity(v.offset(1, 0, 0));
+        manager.setNetworkUUID(net);
+        manager.updateSettings("n", 50, "metals", List.of());
+        ItemVaultBlockEntity here = w.vault(v);
+        here.getInventoryOfBlock().setStackInSlot(0, st(Items.GOLD_INGOT, 64));
+        assertFalse(order(Items.GOLD_INGOT, 6));
+        assertTrue(order(Items.GOLD_INGOT, 5));
+        assertEquals(5, count(there));
+        assertEquals(64, count(here));
     }
 
     @Test
@@ -247,6 +278,11 @@ class TerminalOrdersTest {
         terminal();
         w.use(w.player, at, ItemStack.EMPTY, Direction.NORTH);
 
+        // A busy packager refuses the order, and nothing is counted.
+        remote.heldBox = st(Items.APPLE, 1);
+        assertFalse(order(Items.IRON_INGOT, 5));
+        assertEquals(0, taken("ores"));
+        remote.heldBox = ItemStack.EMPTY;
         assertTrue(order(Items.IRON_INGOT, 5));
         assertEquals(15, count(ores));
         assertEquals(5, taken("ores"));

@@ -148,6 +148,12 @@ class TerminalStructureTest {
         packager.link.freqId = UUID.randomUUID();
         w.tick(20);
         assertEquals(packager.link.freqId, te.getNetworkUUID());
+        // With a second link on another network nearby, it settles on one and stays there.
+        w.level.setBlock(T.offset(-3, 0, 0), AllBlocks.PACKAGER.get().defaultBlockState(), 3);
+        w.tick(20);
+        UUID settled = te.getNetworkUUID();
+        w.tick(20);
+        assertEquals(settled, te.getNetworkUUID());
 
         Item link = new LogisticallyLinkedBlockItem(new Block(BlockBehaviour.Properties.of()), new Item.Properties());
         ItemStack untuned = new ItemStack(link);

@@ -114,6 +114,7 @@ public class StockAccessTerminalBlockEntity extends StockTickerBlockEntity {
 
                     LogisticallyLinkedBehaviour linkBeh = BlockEntityBehaviour.get(this.level, p, LogisticallyLinkedBehaviour.TYPE);
                     if (linkBeh != null && linkBeh != this.behaviour) {
+                        if (this.behaviour.freqId != null && this.behaviour.freqId.equals(linkBeh.freqId)) return; // Already on a neighbour's network
                         // Reconnect to its frequency directly!
                         if (linkBeh.freqId != null && !linkBeh.freqId.equals(this.behaviour.freqId)) {
                             setNetworkUUID(linkBeh.freqId);
@@ -196,7 +197,7 @@ public class StockAccessTerminalBlockEntity extends StockTickerBlockEntity {
                 vaultBlocks = manager.getLinkedVaultBlocks();
             }
 
-            for (ItemStack s : com.dalvolia.blockentity.StorageManagerBlockEntity.getAllItemsInVault(level, vaultBlocks)) {
+            for (ItemStack s : com.dalvolia.blockentity.StorageManagerBlockEntity.getAllItemsInVault(manager.getLevel(), vaultBlocks)) {
                 boolean exists = false;
                 for (ItemStack existing : list) {
                     if (ItemStack.isSameItemSameComponents(existing, s)) {
@@ -465,9 +466,11 @@ public class StockAccessTerminalBlockEntity extends StockTickerBlockEntity {
 
         // 1. Vérification et enregistrement des quotas journaliers par catégorie
         ServerPlayer player = getOrderingPlayer();
+        List<Runnable> recordRetrievals = new ArrayList<>();
         if (player != null) {
             long currentDay = level.getDayTime() / 24000L;
             com.dalvolia.storage.StorageManagerSavedData savedData = com.dalvolia.storage.StorageManagerSavedData.get(serverLevel);
+            Map<String, Integer> askedPerCategory = new java.util.HashMap<>();
 
             // Vérification pré-paiement (Ne pas décompter les quotas si la limite est déjà dépassée / whitelist)
             for (BigItemStack bigStack : order.orderedStacks().stacks()) {
@@ -486,14 +489,15 @@ public class StockAccessTerminalBlockEntity extends StockTickerBlockEntity {
                         int alreadyRetrieved = savedData.getRetrieved(player.getUUID(), category, currentDay);
                         int dailyLimit = Math.max(1, (int) Math.ceil((totalAvailableToday + alreadyRetrieved) * (ratio / 100.0)));
                         int remainingQuota = Math.max(0, dailyLimit - alreadyRetrieved);
+                        int asked = askedPerCategory.merge(category.trim().toLowerCase(), count, Integer::sum);
 
-                        if (count > remainingQuota) {
+                        if (asked > remainingQuota) {
                             player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
                                     "§c[Stockage] Quota journalier dépassé pour la catégorie [" + category + "] !"));
                             player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
                                     "§cLimite autorisée: §e" + ratio + "% §c(" + dailyLimit + " max/jour)."));
                             player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
-                                    "§cDéjà récupéré aujourd'hui: §e" + alreadyRetrieved + "§c, Restant: §e" + remainingQuota + "§c, Demandé: §e" + count));
+                                    "§cDéjà récupéré aujourd'hui: §e" + alreadyRetrieved + "§c, Restant: §e" + remainingQuota + "§c, Demandé: §e" + asked));
                             com.simibubi.create.AllSoundEvents.DENY.playOnServer(level, worldPosition);
                             return false; // Bloque l'achat entièrement
                         }
@@ -509,23 +513,25 @@ public class StockAccessTerminalBlockEntity extends StockTickerBlockEntity {
 
                 com.dalvolia.storage.StorageManagerSavedData.VaultItemMatch match = com.dalvolia.storage.StorageManagerSavedData.findVaultForItem(level, stack, this.behaviour != null ? this.behaviour.freqId : null);
                 if (match != null && match.manager != null) {
-                    String category = match.manager.getVaultCategory();
-                    boolean isWhitelisted = match.manager.isPlayerWhitelisted(player.getGameProfile().getName(), player.getUUID());
+                    recordRetrievals.add(() -> {
+                        String category = match.manager.getVaultCategory();
+                        boolean isWhitelisted = match.manager.isPlayerWhitelisted(player.getGameProfile().getName(), player.getUUID());
 
-                    if (!isWhitelisted) {
-                        savedData.recordRetrieval(player.getUUID(), category, currentDay, count);
-                        int totalRetrieved = savedData.getRetrieved(player.getUUID(), category, currentDay);
-                        int ratio = match.manager.getDailyRatio();
-                        int dailyLimit = Math.max(1, (int) Math.ceil((match.availableInVault + totalRetrieved - count) * (ratio / 100.0)));
+                        if (!isWhitelisted) {
+                            savedData.recordRetrieval(player.getUUID(), category, currentDay, count);
+                            int totalRetrieved = savedData.getRetrieved(player.getUUID(), category, currentDay);
+                            int ratio = match.manager.getDailyRatio();
+                            int dailyLimit = Math.max(1, (int) Math.ceil((match.availableInVault + totalRetrieved - count) * (ratio / 100.0)));
 
-                        player.displayClientMessage(net.minecraft.network.chat.Component.literal(
-                                "§a[Stockage] " + count + "x " + stack.getHoverName().getString() + " récupéré(s) sur [" + category + "] (" + totalRetrieved + "/" + dailyLimit + " aujourd'hui)"),
-                                true);
-                    } else {
-                        player.displayClientMessage(net.minecraft.network.chat.Component.literal(
-                                "§a[Stockage] " + count + "x " + stack.getHoverName().getString() + " récupéré(s) sur [" + category + "] §e(100% Liste Blanche)"),
-                                true);
-                    }
+                            player.displayClientMessage(net.minecraft.network.chat.Component.literal(
+                                    "§a[Stockage] " + count + "x " + stack.getHoverName().getString() + " récupéré(s) sur [" + category + "] (" + totalRetrieved + "/" + dailyLimit + " aujourd'hui)"),
+                                    true);
+                        } else {
+                            player.displayClientMessage(net.minecraft.network.chat.Component.literal(
+                                    "§a[Stockage] " + count + "x " + stack.getHoverName().getString() + " récupéré(s) sur [" + category + "] §e(100% Liste Blanche)"),
+                                    true);
+                        }
+                    });
                 }
             }
         }
@@ -533,7 +539,9 @@ public class StockAccessTerminalBlockEntity extends StockTickerBlockEntity {
         // 2. Continuer l'exécution normale de distribution des packagers
         PackagerBlockEntity localPackager = findLocalPackager();
         if (localPackager == null || behaviour == null || behaviour.freqId == null) {
-            return super.broadcastPackageRequest(type, order, inventory, address);
+            boolean sent = super.broadcastPackageRequest(type, order, inventory, address);
+            if (sent) recordRetrievals.forEach(Runnable::run);
+            return sent;
         }
 
         Multimap<PackagerBlockEntity, PackagingRequest> requests = LogisticsManager.findPackagersForRequest(behaviour.freqId, order, inventory, address);
@@ -546,6 +554,7 @@ public class StockAccessTerminalBlockEntity extends StockTickerBlockEntity {
             }
 
             packageAndDeliver(manualExtracted, order, address, localPackager);
+            recordRetrievals.forEach(Runnable::run);
 
             LogisticsManager.SUMMARIES.invalidate(behaviour.freqId);
             LogisticsManager.ACCURATE_SUMMARIES.invalidate(behaviour.freqId);
@@ -605,6 +614,7 @@ public class StockAccessTerminalBlockEntity extends StockTickerBlockEntity {
         for (ItemStack box : transferredBoxes) {
             deliverToLocalPackager(box, localPackager);
         }
+        recordRetrievals.forEach(Runnable::run);
 
         LogisticsManager.SUMMARIES.invalidate(behaviour.freqId);
         LogisticsManager.ACCURATE_SUMMARIES.invalidate(behaviour.freqId);
@@ -629,6 +639,7 @@ public class StockAccessTerminalBlockEntity extends StockTickerBlockEntity {
                     com.dalvolia.storage.StorageManagerSavedData.ACTIVE_MANAGERS.values()) {
                 if (remaining <= 0) break;
                 if (manager.getLevel() == null || manager.isRemoved()) continue;
+                if (manager.behaviour == null || !behaviour.freqId.equals(manager.behaviour.freqId)) continue;
 
                 Set<BlockPos> vaultBlocks = manager.getLinkedVaultBlocks();
                 if (vaultBlocks.isEmpty()) {
@@ -638,9 +649,9 @@ public class StockAccessTerminalBlockEntity extends StockTickerBlockEntity {
 
                 for (BlockPos bPos : vaultBlocks) {
                     if (remaining <= 0) break;
-                    if (!level.isLoaded(bPos)) continue;
+                    if (!manager.getLevel().isLoaded(bPos)) continue;
 
-                    BlockEntity be = level.getBlockEntity(bPos);
+                    BlockEntity be = manager.getLevel().getBlockEntity(bPos);
                     if (be instanceof com.simibubi.create.content.logistics.vault.ItemVaultBlockEntity vaultBE) {
                         var inv = vaultBE.getInventoryOfBlock();
                         if (inv != null) {
@@ -679,13 +690,13 @@ public class StockAccessTerminalBlockEntity extends StockTickerBlockEntity {
         }
 
         int totalPackages = packageGroups.size();
+        int orderId = level.random.nextInt();
         for (int i = 0; i < totalPackages; i++) {
             List<ItemStack> group = packageGroups.get(i);
             ItemStack box = PackageItem.containing(group);
             if (address != null && !address.isBlank()) {
                 PackageItem.addAddress(box, address);
             }
-            int orderId = level.random.nextInt();
             PackageItem.setOrder(box, orderId, 0, true, i, i == totalPackages - 1, order);
 
             deliverToLocalPackager(box, localPackager);

@@ -156,8 +156,8 @@ public class StorageManagerSavedData extends SavedData {
             int totalOfItem = 0;
             ItemVaultBlockEntity controller = null;
             for (BlockPos bPos : vaultBlocks) {
-                if (!level.isLoaded(bPos)) continue;
-                BlockEntity be = level.getBlockEntity(bPos);
+                if (!manager.getLevel().isLoaded(bPos)) continue;
+                BlockEntity be = manager.getLevel().getBlockEntity(bPos);
                 if (be instanceof ItemVaultBlockEntity vaultBE) {
                     // The controller comes from the first loaded vault block seen. A block that
                     // reports no controller is treated as its own controller.
