@@ -4,7 +4,10 @@ import com.dalvolia.block.ModBlocks;
 import com.dalvolia.block.StockAccessTerminalBlock;
 import com.dalvolia.block.StockAccessTerminalFrameBlock;
 import com.dalvolia.block.TerminalPart;
+import com.dalvolia.network.SyncTerminalCategoriesPacket;
+import com.dalvolia.storage.StorageManagerSavedData;
 import com.google.common.collect.Multimap;
+import com.simibubi.create.AllBlocks;
 import com.simibubi.create.AllSoundEvents;
 import com.simibubi.create.Create;
 import com.simibubi.create.content.logistics.BigItemStack;
@@ -12,16 +15,19 @@ import com.simibubi.create.content.logistics.box.PackageItem;
 import com.simibubi.create.content.logistics.packager.IdentifiedInventory;
 import com.simibubi.create.content.logistics.packager.PackagerBlockEntity;
 import com.simibubi.create.content.logistics.packager.PackagingRequest;
+import com.simibubi.create.content.logistics.packager.repackager.RepackagerBlockEntity;
 import com.simibubi.create.content.logistics.packagerLink.LogisticallyLinkedBehaviour;
 import com.simibubi.create.content.logistics.packagerLink.LogisticsManager;
 import com.simibubi.create.content.logistics.stockTicker.PackageOrderWithCrafts;
 import com.simibubi.create.content.logistics.stockTicker.StockTickerBlockEntity;
 import com.simibubi.create.content.logistics.vault.ItemVaultBlock;
+import com.simibubi.create.content.logistics.vault.ItemVaultBlockEntity;
 import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
 import com.simibubi.create.foundation.gui.menu.MenuBase;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,11 +38,16 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -165,7 +176,7 @@ public class StockAccessTerminalBlockEntity extends StockTickerBlockEntity {
         boolean isLocked = Create.LOGISTICS.isLocked(behaviour.freqId);
 
         Map<String, List<ItemStack>> categories = gatherNetworkCategories();
-        sp.connection.send(new com.dalvolia.network.SyncTerminalCategoriesPacket(categories));
+        sp.connection.send(new SyncTerminalCategoriesPacket(categories));
 
         sp.openMenu(new StockTickerBlockEntity.RequestMenuProvider(this), (RegistryFriendlyByteBuf buf) -> {
             buf.writeBoolean(isLockable);
@@ -182,7 +193,7 @@ public class StockAccessTerminalBlockEntity extends StockTickerBlockEntity {
         
         UUID networkFreq = behaviour.freqId;
 
-        for (com.dalvolia.blockentity.StorageManagerBlockEntity manager : com.dalvolia.storage.StorageManagerSavedData.getAllManagers(level)) {
+        for (StorageManagerBlockEntity manager : StorageManagerSavedData.getAllManagers(level)) {
             if (manager.getLevel() == null || manager.isRemoved()) continue;
             if (networkFreq == null || manager.behaviour == null || !networkFreq.equals(manager.behaviour.freqId)) continue;
 
@@ -197,7 +208,7 @@ public class StockAccessTerminalBlockEntity extends StockTickerBlockEntity {
                 vaultBlocks = manager.getLinkedVaultBlocks();
             }
 
-            for (ItemStack s : com.dalvolia.blockentity.StorageManagerBlockEntity.getAllItemsInVault(manager.getLevel(), vaultBlocks)) {
+            for (ItemStack s : StorageManagerBlockEntity.getAllItemsInVault(manager.getLevel(), vaultBlocks)) {
                 boolean exists = false;
                 for (ItemStack existing : list) {
                     if (ItemStack.isSameItemSameComponents(existing, s)) {
@@ -334,8 +345,8 @@ public class StockAccessTerminalBlockEntity extends StockTickerBlockEntity {
             setChanged();
             sendData();
             if (level instanceof ServerLevel sl) {
-                sl.playSound(null, worldPosition, net.minecraft.sounds.SoundEvents.BEACON_ACTIVATE, net.minecraft.sounds.SoundSource.BLOCKS, 1.0f, 1.2f);
-                sl.sendParticles(net.minecraft.core.particles.ParticleTypes.PORTAL, 
+                sl.playSound(null, worldPosition, SoundEvents.BEACON_ACTIVATE, SoundSource.BLOCKS, 1.0f, 1.2f);
+                sl.sendParticles(ParticleTypes.PORTAL, 
                         worldPosition.getX() + 0.5, worldPosition.getY() + 0.5, worldPosition.getZ() + 0.5, 
                         40, 1.0, 1.0, 1.0, 0.2);
             }
@@ -375,12 +386,12 @@ public class StockAccessTerminalBlockEntity extends StockTickerBlockEntity {
             Direction playerRight = facing.getCounterClockWise();
             Direction backDir = facing.getOpposite();
 
-            net.minecraft.world.level.block.Block vaultBlock = com.simibubi.create.AllBlocks.ITEM_VAULT.get();
-            net.minecraft.core.Direction.Axis vaultAxis = facing.getAxis();
+            Block vaultBlock = AllBlocks.ITEM_VAULT.get();
+            Direction.Axis vaultAxis = facing.getAxis();
             
-            net.minecraft.world.level.block.state.BlockState restoredState = vaultBlock.defaultBlockState();
+            BlockState restoredState = vaultBlock.defaultBlockState();
             if (vaultAxis.isHorizontal()) {
-                restoredState = restoredState.setValue(com.simibubi.create.content.logistics.vault.ItemVaultBlock.HORIZONTAL_AXIS, vaultAxis);
+                restoredState = restoredState.setValue(ItemVaultBlock.HORIZONTAL_AXIS, vaultAxis);
             }
 
             for (int d = 0; d < 3; d++) {
@@ -411,7 +422,7 @@ public class StockAccessTerminalBlockEntity extends StockTickerBlockEntity {
             setChanged();
             sendData();
             if (level instanceof ServerLevel sl) {
-                sl.playSound(null, worldPosition, net.minecraft.sounds.SoundEvents.IRON_TRAPDOOR_CLOSE, net.minecraft.sounds.SoundSource.BLOCKS, 0.8f, 0.8f);
+                sl.playSound(null, worldPosition, SoundEvents.IRON_TRAPDOOR_CLOSE, SoundSource.BLOCKS, 0.8f, 0.8f);
             }
         } finally {
             isTransforming = false;
@@ -438,7 +449,7 @@ public class StockAccessTerminalBlockEntity extends StockTickerBlockEntity {
                         for (Direction dir : Direction.values()) {
                             BlockPos neighbor = p.relative(dir);
                             BlockEntity be = level.getBlockEntity(neighbor);
-                            if (be instanceof PackagerBlockEntity packager && !(be instanceof com.simibubi.create.content.logistics.packager.repackager.RepackagerBlockEntity)) {
+                            if (be instanceof PackagerBlockEntity packager && !(be instanceof RepackagerBlockEntity)) {
                                 return packager;
                             }
                         }
@@ -450,7 +461,7 @@ public class StockAccessTerminalBlockEntity extends StockTickerBlockEntity {
         for (Direction dir : Direction.values()) {
             BlockPos p = worldPosition.relative(dir);
             BlockEntity be = level.getBlockEntity(p);
-            if (be instanceof PackagerBlockEntity packager && !(be instanceof com.simibubi.create.content.logistics.packager.repackager.RepackagerBlockEntity)) {
+            if (be instanceof PackagerBlockEntity packager && !(be instanceof RepackagerBlockEntity)) {
                 return packager;
             }
         }
@@ -469,7 +480,7 @@ public class StockAccessTerminalBlockEntity extends StockTickerBlockEntity {
         List<Runnable> recordRetrievals = new ArrayList<>();
         if (player != null) {
             long currentDay = level.getDayTime() / 24000L;
-            com.dalvolia.storage.StorageManagerSavedData savedData = com.dalvolia.storage.StorageManagerSavedData.get(serverLevel);
+            StorageManagerSavedData savedData = StorageManagerSavedData.get(serverLevel);
             Map<String, Integer> askedPerCategory = new java.util.HashMap<>();
 
             // Vérification pré-paiement (Ne pas décompter les quotas si la limite est déjà dépassée / whitelist)
@@ -478,7 +489,7 @@ public class StockAccessTerminalBlockEntity extends StockTickerBlockEntity {
                 int count = bigStack.count;
                 if (stack.isEmpty() || count <= 0) continue;
 
-                com.dalvolia.storage.StorageManagerSavedData.VaultItemMatch match = com.dalvolia.storage.StorageManagerSavedData.findVaultForItem(level, stack, this.behaviour != null ? this.behaviour.freqId : null);
+                StorageManagerSavedData.VaultItemMatch match = StorageManagerSavedData.findVaultForItem(level, stack, this.behaviour != null ? this.behaviour.freqId : null);
                 if (match != null && match.manager != null) {
                     String category = match.manager.getVaultCategory();
                     boolean isWhitelisted = match.manager.isPlayerWhitelisted(player.getGameProfile().getName(), player.getUUID());
@@ -492,13 +503,13 @@ public class StockAccessTerminalBlockEntity extends StockTickerBlockEntity {
                         int asked = askedPerCategory.merge(category.trim().toLowerCase(), count, Integer::sum);
 
                         if (asked > remainingQuota) {
-                            player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                            player.sendSystemMessage(Component.literal(
                                     "§c[Stockage] Quota journalier dépassé pour la catégorie [" + category + "] !"));
-                            player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                            player.sendSystemMessage(Component.literal(
                                     "§cLimite autorisée: §e" + ratio + "% §c(" + dailyLimit + " max/jour)."));
-                            player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                            player.sendSystemMessage(Component.literal(
                                     "§cDéjà récupéré aujourd'hui: §e" + alreadyRetrieved + "§c, Restant: §e" + remainingQuota + "§c, Demandé: §e" + asked));
-                            com.simibubi.create.AllSoundEvents.DENY.playOnServer(level, worldPosition);
+                            AllSoundEvents.DENY.playOnServer(level, worldPosition);
                             return false; // Bloque l'achat entièrement
                         }
                     }
@@ -511,7 +522,7 @@ public class StockAccessTerminalBlockEntity extends StockTickerBlockEntity {
                 int count = bigStack.count;
                 if (stack.isEmpty() || count <= 0) continue;
 
-                com.dalvolia.storage.StorageManagerSavedData.VaultItemMatch match = com.dalvolia.storage.StorageManagerSavedData.findVaultForItem(level, stack, this.behaviour != null ? this.behaviour.freqId : null);
+                StorageManagerSavedData.VaultItemMatch match = StorageManagerSavedData.findVaultForItem(level, stack, this.behaviour != null ? this.behaviour.freqId : null);
                 if (match != null && match.manager != null) {
                     recordRetrievals.add(() -> {
                         String category = match.manager.getVaultCategory();
@@ -523,11 +534,11 @@ public class StockAccessTerminalBlockEntity extends StockTickerBlockEntity {
                             int ratio = match.manager.getDailyRatio();
                             int dailyLimit = Math.max(1, (int) Math.ceil((match.availableInVault + totalRetrieved - count) * (ratio / 100.0)));
 
-                            player.displayClientMessage(net.minecraft.network.chat.Component.literal(
+                            player.displayClientMessage(Component.literal(
                                     "§a[Stockage] " + count + "x " + stack.getHoverName().getString() + " récupéré(s) sur [" + category + "] (" + totalRetrieved + "/" + dailyLimit + " aujourd'hui)"),
                                     true);
                         } else {
-                            player.displayClientMessage(net.minecraft.network.chat.Component.literal(
+                            player.displayClientMessage(Component.literal(
                                     "§a[Stockage] " + count + "x " + stack.getHoverName().getString() + " récupéré(s) sur [" + category + "] §e(100% Liste Blanche)"),
                                     true);
                         }
@@ -635,8 +646,8 @@ public class StockAccessTerminalBlockEntity extends StockTickerBlockEntity {
             int remaining = bigStack.count;
             if (target.isEmpty() || remaining <= 0) continue;
 
-            for (com.dalvolia.blockentity.StorageManagerBlockEntity manager :
-                    com.dalvolia.storage.StorageManagerSavedData.ACTIVE_MANAGERS.values()) {
+            for (StorageManagerBlockEntity manager :
+                    StorageManagerSavedData.ACTIVE_MANAGERS.values()) {
                 if (remaining <= 0) break;
                 if (manager.getLevel() == null || manager.isRemoved()) continue;
                 if (manager.behaviour == null || !behaviour.freqId.equals(manager.behaviour.freqId)) continue;
@@ -652,7 +663,7 @@ public class StockAccessTerminalBlockEntity extends StockTickerBlockEntity {
                     if (!manager.getLevel().isLoaded(bPos)) continue;
 
                     BlockEntity be = manager.getLevel().getBlockEntity(bPos);
-                    if (be instanceof com.simibubi.create.content.logistics.vault.ItemVaultBlockEntity vaultBE) {
+                    if (be instanceof ItemVaultBlockEntity vaultBE) {
                         var inv = vaultBE.getInventoryOfBlock();
                         if (inv != null) {
                             for (int slot = 0; slot < inv.getSlots() && remaining > 0; slot++) {
@@ -726,10 +737,10 @@ public class StockAccessTerminalBlockEntity extends StockTickerBlockEntity {
         double spawnZ = worldPosition.getZ() + 0.5 + facing.getStepZ() * 0.55;
         
         if (level instanceof ServerLevel sl) {
-            sl.sendParticles(net.minecraft.core.particles.ParticleTypes.PORTAL, 
+            sl.sendParticles(ParticleTypes.PORTAL, 
                     spawnX, spawnY, spawnZ, 25, facing.getStepX() * 0.1, 0.05, facing.getStepZ() * 0.1, 0.3);
-            sl.playSound(null, worldPosition, net.minecraft.sounds.SoundEvents.ENDERMAN_TELEPORT,
-                    net.minecraft.sounds.SoundSource.BLOCKS, 0.7f, 1.2f);
+            sl.playSound(null, worldPosition, SoundEvents.ENDERMAN_TELEPORT,
+                    SoundSource.BLOCKS, 0.7f, 1.2f);
         }
     }
 
