@@ -1,23 +1,38 @@
 package com.dalvolia.client;
 
+import com.simibubi.create.content.logistics.BigItemStack;
 import com.simibubi.create.content.logistics.stockTicker.StockKeeperRequestMenu;
 import com.simibubi.create.content.logistics.stockTicker.StockKeeperRequestScreen;
 import com.simibubi.create.foundation.gui.AllIcons;
 import com.simibubi.create.foundation.gui.widget.IconButton;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.Rect2i;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.ItemStack;
 
 public class StockAccessTerminalScreen extends StockKeeperRequestScreen {
 
-    private static final java.lang.reflect.Field STOCK_KEEPER_FIELD;
+    private static final Field STOCK_KEEPER_FIELD;
     /**
      * Last category map seen, shared across instances. A new screen starts from a copy, so it can
      * show tabs before setCategoriesData is called.
      */
-    public static java.util.Map<String, java.util.List<net.minecraft.world.item.ItemStack>> LATEST_CATEGORIES_DATA = new java.util.LinkedHashMap<>();
+    public static Map<String, List<ItemStack>> LATEST_CATEGORIES_DATA = new LinkedHashMap<>();
 
     static {
-        java.lang.reflect.Field f = null;
+        Field f = null;
         try {
             // The private field is looked up by name. If the lookup fails it stays null and
             // containerTick skips the swap.
@@ -31,14 +46,14 @@ public class StockAccessTerminalScreen extends StockKeeperRequestScreen {
 
     public static class CategoryTab {
         public final String category;
-        public final net.minecraft.network.chat.Component tooltip;
-        public final net.minecraft.world.item.ItemStack sampleItem;
+        public final Component tooltip;
+        public final ItemStack sampleItem;
         /**
          * Tabs are 22 px tall but stacked 24 px apart, which leaves a 2 px gap between them.
          */
         public int x, y, width = 26, height = 22;
 
-        public CategoryTab(String category, net.minecraft.network.chat.Component tooltip, net.minecraft.world.item.ItemStack sampleItem, int x, int y) {
+        public CategoryTab(String category, Component tooltip, ItemStack sampleItem, int x, int y) {
             this.category = category;
             this.tooltip = tooltip;
             this.sampleItem = sampleItem;
@@ -51,22 +66,22 @@ public class StockAccessTerminalScreen extends StockKeeperRequestScreen {
         }
     }
 
-    private java.util.Map<String, java.util.List<net.minecraft.world.item.ItemStack>> categoriesData = new java.util.LinkedHashMap<>();
+    private Map<String, List<ItemStack>> categoriesData = new LinkedHashMap<>();
     private String selectedCategory = "ALL";
-    private final java.util.List<CategoryTab> categoryTabs = new java.util.ArrayList<>();
+    private final List<CategoryTab> categoryTabs = new ArrayList<>();
     private IconButton cycleCategoryButton;
 
-    public StockAccessTerminalScreen(StockKeeperRequestMenu menu, net.minecraft.world.entity.player.Inventory inv, net.minecraft.network.chat.Component title) {
+    public StockAccessTerminalScreen(StockKeeperRequestMenu menu, Inventory inv, Component title) {
         super(menu, inv, title);
         if (LATEST_CATEGORIES_DATA != null && !LATEST_CATEGORIES_DATA.isEmpty()) {
-            this.categoriesData = new java.util.LinkedHashMap<>(LATEST_CATEGORIES_DATA);
+            this.categoriesData = new LinkedHashMap<>(LATEST_CATEGORIES_DATA);
         }
     }
 
-    public void setCategoriesData(java.util.Map<String, java.util.List<net.minecraft.world.item.ItemStack>> categoriesMap) {
+    public void setCategoriesData(Map<String, List<ItemStack>> categoriesMap) {
         // Copied so later changes to the caller's map don't touch the tabs. Null gives an empty
         // map, which leaves only the ALL tab.
-        this.categoriesData = (categoriesMap != null) ? new java.util.LinkedHashMap<>(categoriesMap) : new java.util.LinkedHashMap<>();
+        this.categoriesData = (categoriesMap != null) ? new LinkedHashMap<>(categoriesMap) : new LinkedHashMap<>();
         this.rebuildCategoryWidgets();
         // These flags make the parent rebuild the item list on the next tick, and
         // applyCategoryFilter then narrows it.
@@ -103,18 +118,18 @@ public class StockAccessTerminalScreen extends StockKeeperRequestScreen {
         this.categoryTabs.add(new CategoryTab(
                 "ALL", 
                 Component.literal("§6Toutes les Catégories\n§7Afficher l'ensemble du stockage"),
-                net.minecraft.world.item.ItemStack.EMPTY, 
+                ItemStack.EMPTY, 
                 startX, startY
         ));
 
         int offset = 1;
-        for (java.util.Map.Entry<String, java.util.List<net.minecraft.world.item.ItemStack>> entry : this.categoriesData.entrySet()) {
+        for (Map.Entry<String, List<ItemStack>> entry : this.categoriesData.entrySet()) {
             String catName = entry.getKey();
-            java.util.List<net.minecraft.world.item.ItemStack> samples = entry.getValue();
+            List<ItemStack> samples = entry.getValue();
             
             // The first sample serves as the tab icon. A null or empty list gives EMPTY, which
             // renders as a folder icon.
-            net.minecraft.world.item.ItemStack sample = (samples != null && !samples.isEmpty()) ? samples.get(0) : net.minecraft.world.item.ItemStack.EMPTY;
+            ItemStack sample = (samples != null && !samples.isEmpty()) ? samples.get(0) : ItemStack.EMPTY;
             int itemCount = (samples != null) ? samples.size() : 0;
 
             this.categoryTabs.add(new CategoryTab(
@@ -128,7 +143,7 @@ public class StockAccessTerminalScreen extends StockKeeperRequestScreen {
     }
 
     private void cycleNextCategory() {
-        java.util.List<String> categories = new java.util.ArrayList<>();
+        List<String> categories = new ArrayList<>();
         categories.add("ALL");
         categories.addAll(this.categoriesData.keySet());
         int currentIndex = categories.indexOf(this.selectedCategory);
@@ -157,7 +172,7 @@ public class StockAccessTerminalScreen extends StockKeeperRequestScreen {
         // it is reset to an empty WeakReference, and reflection failures are ignored.
         if (STOCK_KEEPER_FIELD != null && this.minecraft != null && this.minecraft.player != null) {
             try {
-                STOCK_KEEPER_FIELD.set(this, new java.lang.ref.WeakReference<>(this.minecraft.player));
+                STOCK_KEEPER_FIELD.set(this, new WeakReference<>(this.minecraft.player));
             } catch (Exception e) {
                 // Ignore
             }
@@ -165,7 +180,7 @@ public class StockAccessTerminalScreen extends StockKeeperRequestScreen {
         super.containerTick();
         if (STOCK_KEEPER_FIELD != null) {
             try {
-                STOCK_KEEPER_FIELD.set(this, new java.lang.ref.WeakReference<>(null));
+                STOCK_KEEPER_FIELD.set(this, new WeakReference<>(null));
             } catch (Exception e) {
                 // Ignore
             }
@@ -180,15 +195,15 @@ public class StockAccessTerminalScreen extends StockKeeperRequestScreen {
         if (this.displayedItems == null || this.displayedItems.isEmpty()) return;
         if ("ALL".equals(this.selectedCategory)) return;
 
-        java.util.List<net.minecraft.world.item.ItemStack> allowedItems = this.categoriesData.get(this.selectedCategory);
+        List<ItemStack> allowedItems = this.categoriesData.get(this.selectedCategory);
         // A selected name missing from the map matches nothing, so every group ends up empty.
-        if (allowedItems == null) allowedItems = java.util.Collections.emptyList();
+        if (allowedItems == null) allowedItems = Collections.emptyList();
 
-        java.util.List<java.util.List<com.simibubi.create.content.logistics.BigItemStack>> filteredGroupedList = new java.util.ArrayList<>();
+        List<List<BigItemStack>> filteredGroupedList = new ArrayList<>();
 
-        for (java.util.List<com.simibubi.create.content.logistics.BigItemStack> group : this.displayedItems) {
-            java.util.List<com.simibubi.create.content.logistics.BigItemStack> filteredGroup = new java.util.ArrayList<>();
-            for (com.simibubi.create.content.logistics.BigItemStack bigStack : group) {
+        for (List<BigItemStack> group : this.displayedItems) {
+            List<BigItemStack> filteredGroup = new ArrayList<>();
+            for (BigItemStack bigStack : group) {
                 if (matchesCategory(bigStack.stack, allowedItems)) {
                     filteredGroup.add(bigStack);
                 }
@@ -200,12 +215,12 @@ public class StockAccessTerminalScreen extends StockKeeperRequestScreen {
         this.displayedItems = filteredGroupedList;
     }
 
-    private boolean matchesCategory(net.minecraft.world.item.ItemStack stack, java.util.List<net.minecraft.world.item.ItemStack> allowedItems) {
+    private boolean matchesCategory(ItemStack stack, List<ItemStack> allowedItems) {
         // Empty stacks never match any category.
         if (stack.isEmpty()) return false;
-        for (net.minecraft.world.item.ItemStack allowed : allowedItems) {
+        for (ItemStack allowed : allowedItems) {
             // The item-only check accepts stacks whose components differ from the listed sample.
-            if (net.minecraft.world.item.ItemStack.isSameItemSameComponents(stack, allowed) || stack.is(allowed.getItem())) {
+            if (ItemStack.isSameItemSameComponents(stack, allowed) || stack.is(allowed.getItem())) {
                 return true;
             }
         }
@@ -213,7 +228,7 @@ public class StockAccessTerminalScreen extends StockKeeperRequestScreen {
     }
 
     @Override
-    public void render(net.minecraft.client.gui.GuiGraphics graphics, int mouseX, int mouseY, float partialTicks) {
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTicks) {
         super.render(graphics, mouseX, mouseY, partialTicks);
 
         CategoryTab hoveredTab = null;
@@ -259,7 +274,7 @@ public class StockAccessTerminalScreen extends StockKeeperRequestScreen {
             for (CategoryTab tab : this.categoryTabs) {
                 if (tab.isMouseOver(mouseX, mouseY)) {
                     if (this.minecraft != null) {
-                        this.minecraft.getSoundManager().play(net.minecraft.client.resources.sounds.SimpleSoundInstance.forUI(net.minecraft.sounds.SoundEvents.UI_BUTTON_CLICK, 1.0F));
+                        this.minecraft.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, 1.0F));
                     }
                     this.selectCategory(tab.category);
                     return true;
@@ -270,12 +285,12 @@ public class StockAccessTerminalScreen extends StockKeeperRequestScreen {
     }
 
     @Override
-    public java.util.List<net.minecraft.client.renderer.Rect2i> getExtraAreas() {
-        java.util.List<net.minecraft.client.renderer.Rect2i> areas = new java.util.ArrayList<>(super.getExtraAreas());
+    public List<Rect2i> getExtraAreas() {
+        List<Rect2i> areas = new ArrayList<>(super.getExtraAreas());
         if (!this.categoryTabs.isEmpty()) {
             // Covers the tab column with margin. For example, 3 tabs give a height of 82 px
             // spanning topPos+10 to topPos+92, which contains the last tab's bottom at topPos+86.
-            areas.add(new net.minecraft.client.renderer.Rect2i(this.leftPos - 30, this.topPos + 10, 30, this.categoryTabs.size() * 24 + 10));
+            areas.add(new Rect2i(this.leftPos - 30, this.topPos + 10, 30, this.categoryTabs.size() * 24 + 10));
         }
         return areas;
     }
