@@ -16,7 +16,9 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.LongTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -202,21 +204,21 @@ public class StorageManagerSavedData extends SavedData {
     public static VaultItemMatch findVaultForItem(Level level, ItemStack stack) {
         return findVaultForItem(level, stack, null);
     }
-    public static void showQuotaStatus(net.minecraft.server.level.ServerPlayer player) {
+    public static void showQuotaStatus(ServerPlayer player) {
         // One in-game day is 24000 ticks of day time, e.g. 50000 gives day 2.
         long currentDay = player.level().getDayTime() / 24000L;
         StorageManagerSavedData savedData = StorageManagerSavedData.get((ServerLevel) player.level());
         
-        player.sendSystemMessage(net.minecraft.network.chat.Component.literal("§6=== Statut des Quotas Journaliers (Jour " + currentDay + ") ==="));
+        player.sendSystemMessage(Component.literal("§6=== Statut des Quotas Journaliers (Jour " + currentDay + ") ==="));
         
         // Reads only the in-memory cache without reloading known positions, so managers in
         // unloaded chunks are not listed.
         if (ACTIVE_MANAGERS.isEmpty()) {
-            player.sendSystemMessage(net.minecraft.network.chat.Component.literal("§7Aucun coffre géré détecté."));
+            player.sendSystemMessage(Component.literal("§7Aucun coffre géré détecté."));
             return;
         }
         
-        java.util.Set<String> displayedCategories = new java.util.HashSet<>();
+        Set<String> displayedCategories = new HashSet<>();
         for (StorageManagerBlockEntity manager : ACTIVE_MANAGERS.values()) {
             String cat = manager.getVaultCategory();
             // Empty categories are skipped. Each category is listed once, compared
@@ -228,14 +230,14 @@ public class StorageManagerSavedData extends SavedData {
             if (whitelisted) {
                 // Whitelisted players are shown as unlimited, and their retrieved count is not
                 // read.
-                player.sendSystemMessage(net.minecraft.network.chat.Component.literal("§a- [" + cat + "] : §e100% §a(Illimité - Liste Blanche)"));
+                player.sendSystemMessage(Component.literal("§a- [" + cat + "] : §e100% §a(Illimité - Liste Blanche)"));
                 continue;
             }
             
             int retrieved = savedData.getRetrieved(player.getUUID(), cat, currentDay);
             
             int ratio = manager.getDailyRatio();
-            player.sendSystemMessage(net.minecraft.network.chat.Component.literal("§e- [" + cat + "] : §6" + ratio + "%/jour §7(Déjà récupéré aujourd'hui: §f" + retrieved + "§7)"));
+            player.sendSystemMessage(Component.literal("§e- [" + cat + "] : §6" + ratio + "%/jour §7(Déjà récupéré aujourd'hui: §f" + retrieved + "§7)"));
         }
     }
 
