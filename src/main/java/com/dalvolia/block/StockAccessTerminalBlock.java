@@ -227,8 +227,7 @@ public class StockAccessTerminalBlock extends HorizontalDirectionalBlock
                                                Player player, BlockHitResult hitResult) {
         // Empty-hand clicks reuse the item path with ItemStack.EMPTY. A shift-click therefore
         // shows the quota status, and a plain click opens the menu.
-        var res = useItemOn(ItemStack.EMPTY, state, level, pos, player, InteractionHand.MAIN_HAND, hitResult);
-        return res.result();
+        return useItemOn(ItemStack.EMPTY, state, level, pos, player, InteractionHand.MAIN_HAND, hitResult).result();
     }
 
     /**

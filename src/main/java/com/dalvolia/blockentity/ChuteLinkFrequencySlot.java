@@ -46,7 +46,7 @@ public class ChuteLinkFrequencySlot extends ValueBoxTransform.Dual {
     private boolean isEncased(BlockState state) {
         // States without a SHAPE property count as not encased, so they keep the normal offset.
         if (state.hasProperty(ChuteBlock.SHAPE)) {
-            ChuteBlock.Shape shape = (ChuteBlock.Shape) (Object) state.getValue(ChuteBlock.SHAPE);
+            ChuteBlock.Shape shape = state.getValue(ChuteBlock.SHAPE);
             return shape == ChuteBlock.Shape.ENCASED ||
                    shape == ChuteBlock.Shape.INTERSECTION;
         }

@@ -13,7 +13,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
@@ -46,8 +45,7 @@ public record StorageManagerConfigPacket(BlockPos pos, String networkName, int d
         // The handler can run off the main thread, so world access is deferred to the server
         // thread.
         context.enqueueWork(() -> {
-            Player contextPlayer = context.player();
-            if (contextPlayer instanceof ServerPlayer player) {
+            if (context.player() instanceof ServerPlayer player) {
                 // The client's check is not relied on. Refused players get a message and nothing
                 // changes.
                 if (!player.isCreative() && !player.hasPermissions(2)) {
