@@ -21,8 +21,6 @@ public class ModBlocks {
     public static final DeferredRegister.Blocks BLOCKS = DeferredRegister.createBlocks(DalvoLia.MOD_ID);
     public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems(DalvoLia.MOD_ID);
 
-    // --- Blocs existants ---
-
     public static final DeferredBlock<CreativeTeleportChuteBlock> CREATIVE_TELEPORT_CHUTE = BLOCKS.register(
             "creative_teleport_chute",
             CreativeTeleportChuteBlock::new
